@@ -1,0 +1,8 @@
+// Stand-in for the channel's sign-in and billing SDK, which no registry serves (see README).
+package com.snowfish.cn.ganga.helper;
+
+public interface SFOnlinePayResultListener {
+    void onFailed(String msg);
+    void onOderNo(String orderNo);
+    void onSuccess(String msg);
+}
