@@ -143,19 +143,19 @@ public class JsInterface {
     /**
      * 发送游戏登录成功数据
      * @param appCode 游戏ID
-     * @param chName 渠道ID
+     * @param chId 渠道ID
      * @param chUserId 渠道用户ID
      * @param token 参数
      */
-    public void onLoginSuccess(String appCode, String chName, String chUserId, String token) {
+    public void onLoginSuccess(String appCode, String chId, String chUserId, String token) {
         Log.d(TAG, "onLoginSuccess: 登录成功");
-        // Keys the page reads: userId is the channel user id, channelId is the chName value, and
+        // Keys the page reads: userId is the channel user id, channelId is the chId value, and
         // appId is the product code.
         JSONObject gameData = new JSONObject();
         gameData.put("userId", chUserId);
         gameData.put("token", token);
         gameData.put("appId", appCode);
-        gameData.put("channelId", chName);
+        gameData.put("channelId", chId);
         String data = gameData.toString();
         // Only userId is logged; the token stays out of the log.
         Log.d(TAG, "onLoginSuccess: 角色信息 userId=" + chUserId);

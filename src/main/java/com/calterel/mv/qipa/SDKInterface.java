@@ -358,11 +358,11 @@ public class SDKInterface {
                 // Clearing the flag lets a later login call from the page go through.
                 isShowLogin = false;
                 String appCode = sfUser.getProductCode();
-                String channelName = sfUser.getChannelId();
-                String channelId = sfUser.getChannelUserId();
+                String channelId = sfUser.getChannelId();
+                String channelUserId = sfUser.getChannelUserId();
                 String token = sfUser.getToken();
-                // getChannelId goes to the chName parameter and getChannelUserId to chUserId.
-                jsface.onLoginSuccess(appCode, channelName, channelId, token);
+                // getChannelId goes to the chId parameter and getChannelUserId to chUserId.
+                jsface.onLoginSuccess(appCode, channelId, channelUserId, token);
             }
 
             @Override
