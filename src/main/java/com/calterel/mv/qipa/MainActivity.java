@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
         //设置是否启用JS
         webSettings.setJavaScriptEnabled(true);
         //设置缩放界面大小
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Only applied on API 19 and above.
             webSettings.setUseWideViewPort(true);
         }
@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
         //获取Layout，并设置为内容页
         setContentView(R.layout.activity_main);
         //获取WebView控件
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         //创建Js接口对象
         jsface = new JsInterface();
         //创建sdk接口对象
