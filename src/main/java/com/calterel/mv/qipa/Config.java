@@ -2,12 +2,10 @@ package com.calterel.mv.qipa;
 
 /**
  * 配置文件
+ * Constants only; WebClient keeps in the WebView just the links whose host matches GameUrl's
+ * host.
  */
 public class Config {
-    /**
-     * Constants only; WebClient keeps in the WebView just the links whose host matches GameUrl's
-     * host.
-     */
     private static final String TAG = "Config";
 
     //游戏网址

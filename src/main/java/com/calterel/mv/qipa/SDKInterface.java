@@ -17,10 +17,10 @@ import com.snowfish.cn.ganga.helper.SFOnlineUser;
  */
 
 public class SDKInterface {
+    private static final String TAG = "SDKInterface";
     /**
      * Guards against opening the login screen twice. Every login listener callback clears it.
      */
-    private static final String TAG = "SDKInterface";
     //防抖动标识
     private boolean isShowLogin = false;
     //MainActivity对象
