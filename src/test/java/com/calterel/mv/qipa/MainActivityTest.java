@@ -44,11 +44,11 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Each job from the page's call on "qipa" to what the page is sent, through MainActivity as the app joins it.
+ * What the page's calls on "qipa", its links and the lifecycle lead to, through MainActivity as the app joins them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobsTest.PageWebView.class)
-public class JobsTest {
+@Config(shadows = MainActivityTest.PageWebView.class)
+public class MainActivityTest {
     /** Keeps every script the app sends to the page, in order. */
     @Implements(WebView.class)
     public static class PageWebView extends ShadowWebView {
